@@ -11,7 +11,7 @@ import com.by.pubgclnr.cln.view.home.HomeViewModel
 import com.by.pubgclnr.cln.view.info.SystemInfoViewModel
 import com.by.pubgclnr.cln.view.main.MainViewModel
 import com.by.pubgclnr.cln.view.settings.SettingsViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val coreModule = module {

@@ -17,7 +17,7 @@ import com.by.pubgclnr.cln.view.AdProvider
 import com.by.pubgclnr.cln.view.BaseFragment
 import com.by.pubgclnr.cln.view.home.adapter.AppInfo
 import com.by.pubgclnr.cln.view.home.adapter.ApplicationAdapter
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class ApplicationsFragment:BaseFragment() {
 
@@ -34,7 +34,7 @@ class ApplicationsFragment:BaseFragment() {
     override val layoutRes: Int = R.layout.fragment_applications
 
     /**
-     * Recycler setup comes before observing because the observer calls appsAdapter.setItems, and
+     * Recycler setup comes before observing because the observer assigns appsAdapter.items, and
      * the lateinit adapter must be assigned by then.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class ApplicationsFragment:BaseFragment() {
             dialog = if (dialog != null && dialog is ChooseActionDialog) dialog
             else ChooseActionDialog()
 
-            dialog.setOnDeleteClick {
+            dialog.onDeleteClick = {
                 if (it is AppInfo) {
                     val packageUri = Uri.parse("package:${it.packageName}")
                     val uninstallIntent =
@@ -70,7 +70,7 @@ class ApplicationsFragment:BaseFragment() {
                 }
             }
 
-            dialog.setOnClearCacheClick {
+            dialog.onClearCacheClick = {
                 if (it is AppInfo) {
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     intent.data = Uri.parse("package:${it.packageName}")
@@ -94,7 +94,7 @@ class ApplicationsFragment:BaseFragment() {
                 // Native ad is shown as the second item of the list
                 apps = it.toMutableList().apply { add(1, nativeAd) }
             }
-            appsAdapter.setItems(apps)
+            appsAdapter.items = apps
             requireView().findViewById<RecyclerView>(com.by.pubgclnr.R.id.rvApplications).visible()
         })
     }

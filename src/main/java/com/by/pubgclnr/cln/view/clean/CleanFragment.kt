@@ -18,7 +18,7 @@ import com.by.pubgclnr.cln.util.visible
 import com.by.pubgclnr.cln.view.AdProvider
 import com.by.pubgclnr.cln.view.BaseFragment
 
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class CleanFragment : BaseFragment() {
 

@@ -128,10 +128,10 @@ class CleanViewModel(
             val trashFiles = trashFilesLiveData.value
             if (!trashFiles.isNullOrEmpty()) {
                 trashFiles.forEach {
-                    // `removed` is set only when `delete` returns true; a failed delete leaves it
+                    // `isRemoved` is set only when `delete` returns true; a failed delete leaves it
                     // unchanged.
                     val isRemoved = it.file.delete()
-                    if (isRemoved) it.removed = true
+                    if (isRemoved) it.isRemoved = true
                 }
             }
 

@@ -21,7 +21,7 @@ import com.by.pubgclnr.cln.view.settings.SettingsFragment
 
 import kotlinx.android.synthetic.main.fragment_home.view.*
 
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class HomeFragment : BaseFragment() {
 
@@ -79,7 +79,7 @@ class HomeFragment : BaseFragment() {
         homeViewModel.applicationsLiveData.observe(this) { applications ->
             requireView().loadingApplicationsContainer.gone()
 
-            applicationAdapter.setItems(applications)
+            applicationAdapter.items = applications
 
             requireView().applicationsContainer.visible()
         }

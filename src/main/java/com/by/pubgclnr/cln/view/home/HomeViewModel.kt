@@ -50,13 +50,13 @@ class HomeViewModel(application: Application, private val systemInfoInteractor: 
 
     /**
      * Runs for either source, so it returns until both sizes are set; load sets the free size
-     * first, so the pair is emitted once the total arrives, ordered (free, total).
+     * first, so the pair is emitted once the total arrives, ordered (used, total).
      */
     private fun updateInternalData() {
         val totalStorage = totalInternalStorageLiveData.value ?: return
         val freeStorage = availableInternalStorageLiveData.value ?: return
 
-        internalStorageLiveData.value = Pair(freeStorage, totalStorage)
+        internalStorageLiveData.value = Pair(totalStorage - freeStorage, totalStorage)
     }
 
     private fun fetchApplications() {

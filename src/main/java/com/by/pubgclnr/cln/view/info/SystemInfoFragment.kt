@@ -18,7 +18,7 @@ import com.by.pubgclnr.cln.view.TemperatureProvider
 
 import kotlin.random.Random
 
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SystemInfoFragment : BaseFragment() {
 

@@ -12,7 +12,7 @@ import com.by.pubgclnr.cln.view.base.NativeAdHolder
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 class ApplicationAdapter(
-    items: List<BaseItem>,
+    items: List<Any>,
     val onAppClick: (BaseItem) -> Unit
 ) : RecyclerView.Adapter<BaseViewHolder>() {
 

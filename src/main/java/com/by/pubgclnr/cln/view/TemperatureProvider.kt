@@ -1,0 +1,3 @@
+package com.by.pubgclnr.cln.view
+
+interface TemperatureProvider
