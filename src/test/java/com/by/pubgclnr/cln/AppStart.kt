@@ -33,7 +33,7 @@ class AppStart {
     companion object {
         fun initWorkManager(context: Context) {
             // Runs WorkManager's work on the calling thread, so that it is done when a call returns.
-            val configuration = Configuration.Builder().setExecutor { it.run() }.build()
+            val configuration = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
             WorkManagerImpl.setDelegate(
                 WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor), true)
             )
