@@ -55,6 +55,16 @@ class AppStart {
             return activity
         }
 
+        /** Lets background coroutines finish and post back to the main looper. */
+        fun waitFor(condition: () -> Boolean) {
+            repeat(1000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+                if (condition()) return
+                Thread.sleep(10)
+            }
+            throw AssertionError("condition not met in time")
+        }
+
         fun shownTexts(view: View): List<String> = when {
             view.visibility != View.VISIBLE -> emptyList()
             view is TextView -> listOf(view.text.toString())

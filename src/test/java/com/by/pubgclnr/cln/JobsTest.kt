@@ -89,7 +89,7 @@ class JobsTest {
         val total = 1000L * ShadowStatFs.BLOCK_SIZE
         assertEquals(MemoryUtils.formatSize(used) + " Used", text(activity, R.id.tvUsedStorage))
         assertEquals(MemoryUtils.formatSize(total) + " Total", text(activity, R.id.tvTotalStorage))
-        waitFor { activity.findViewById<View>(R.id.applicationsContainer).visibility == View.VISIBLE }
+        AppStart.waitFor { activity.findViewById<View>(R.id.applicationsContainer).visibility == View.VISIBLE }
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.rvApplication).adapter!!.itemCount)
     }
 
@@ -136,12 +136,12 @@ class JobsTest {
 
         click(activity, R.id.btnCleanNow)
         assertTrue(screen(activity) is CleanFragment)
-        waitFor { activity.findViewById<View>(R.id.infoContainer).visibility == View.VISIBLE }
+        AppStart.waitFor { activity.findViewById<View>(R.id.infoContainer).visibility == View.VISIBLE }
         assertEquals("2", text(activity, R.id.tvEmptyDirectoriesCount))
         assertEquals("2", text(activity, R.id.tvApkCount))
 
         click(activity, R.id.btnClean)
-        waitFor { activity.findViewById<View>(R.id.cleanFinishedContainer).visibility == View.VISIBLE }
+        AppStart.waitFor { activity.findViewById<View>(R.id.cleanFinishedContainer).visibility == View.VISIBLE }
         found.forEach { assertFalse(it.exists()) }
         val saved = PrefsRepository(context).getUtilizedSize()
         assertEquals(context.getString(com.by.pubgclnr.cln.R.string.we_saved_on_your_device_thanks_for_using, "$saved Mb"),
@@ -251,7 +251,7 @@ class JobsTest {
     private fun openApplications(activity: Activity): ApplicationAdapter {
         click(activity, R.id.tvShowAllApplications)
         assertTrue(screen(activity) is ApplicationsFragment)
-        waitFor { activity.findViewById<View>(R.id.rvApplications).visibility == View.VISIBLE }
+        AppStart.waitFor { activity.findViewById<View>(R.id.rvApplications).visibility == View.VISIBLE }
         return activity.findViewById<RecyclerView>(R.id.rvApplications).adapter as ApplicationAdapter
     }
 
@@ -275,15 +275,5 @@ class JobsTest {
     private fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
-    /** Lets background coroutines finish and post back to the main looper. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met in time")
     }
 }
