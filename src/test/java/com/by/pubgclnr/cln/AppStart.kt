@@ -25,7 +25,8 @@ import java.time.Duration
 /**
  * The host's part of a start, as a device does it: WorkManager set up as its initializer provider
  * would, the manifest's launcher activity started (Robolectric creates PubgApp from the manifest),
- * the main looper run, the data partition given this machine's disk. Prints the texts that the screen shows. Not part of the test run.
+ * the main looper run, the data partition given this machine's disk. Prints the texts that the
+ * screen shows. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -47,7 +48,7 @@ class AppStart {
             packageManager.getInstalledApplications(0).forEach {
                 shadowOf(packageManager).setApplicationIcon(it.packageName, packageManager.defaultActivityIcon)
             }
-            val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+            val intent = packageManager.getLaunchIntentForPackage(context.packageName)!!
             @Suppress("UNCHECKED_CAST")
             val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
