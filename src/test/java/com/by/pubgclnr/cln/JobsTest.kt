@@ -30,6 +30,7 @@ import com.by.pubgclnr.cln.view.applications.ChooseActionDialog
 import com.by.pubgclnr.cln.view.boost.BoostFragment
 import com.by.pubgclnr.cln.view.clean.CleanFragment
 import com.by.pubgclnr.cln.view.home.HomeFragment
+import com.by.pubgclnr.cln.view.home.HomeViewModel
 import com.by.pubgclnr.cln.view.home.adapter.AppInfo
 import com.by.pubgclnr.cln.view.home.adapter.ApplicationAdapter
 import com.by.pubgclnr.cln.view.info.SystemInfoFragment
@@ -44,6 +45,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
@@ -91,6 +93,11 @@ class JobsTest {
         assertEquals(MemoryUtils.formatSize(total) + " Total", text(activity, R.id.tvTotalStorage))
         AppStart.waitFor { activity.findViewById<View>(R.id.applicationsContainer).visibility == View.VISIBLE }
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.rvApplication).adapter!!.itemCount)
+
+        // On the back stack home keeps its view model but not its view, nor the view's observers.
+        val homeViewModel = screen(activity).getViewModel<HomeViewModel>()
+        click(activity, R.id.imgSettings)
+        assertFalse(homeViewModel.internalStorageLiveData.hasObservers())
     }
 
     @Test

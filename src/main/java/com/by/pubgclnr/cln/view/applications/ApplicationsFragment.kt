@@ -86,7 +86,7 @@ class ApplicationsFragment:BaseFragment() {
     }
 
     private fun observeViewModel() {
-        applicationsViewModel.applicationsLiveData.observe(this, Observer {
+        applicationsViewModel.applicationsLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<LinearLayout>(com.by.pubgclnr.R.id.loadingApplicationsContainer).gone()
             var apps = it
             val nativeAd = (activity as? AdProvider)?.provideNative()

@@ -72,7 +72,7 @@ class CleanFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        cleanViewModel.cleaningFinishedLiveData.observe(this) {
+        cleanViewModel.cleaningFinishedLiveData.observe(viewLifecycleOwner) {
             (activity as? AdProvider)?.showFullscreenBanner()
             // The info container was already hidden by the clean click, so only the progress view
             // needs hiding here.
@@ -80,45 +80,45 @@ class CleanFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(com.by.pubgclnr.R.id.cleanFinishedContainer).visible()
         }
 
-        cleanViewModel.cleanedVolumeLiveData.observe(this) {
+        cleanViewModel.cleanedVolumeLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<AppCompatTextView>(com.by.pubgclnr.R.id.tvCleanResults).text =
                 getString(R.string.we_saved_on_your_device_thanks_for_using, "$it Mb")
         }
 
-        cleanViewModel.isAnalysisLiveData.observe(this) {
+        cleanViewModel.isAnalysisLiveData.observe(viewLifecycleOwner) {
             handleAnalysis(it)
         }
 
-        cleanViewModel.isShowEmptyDirectoriesLiveData.observe(this) {
+        cleanViewModel.isShowEmptyDirectoriesLiveData.observe(viewLifecycleOwner) {
             handleShowEmptyDirectories(it)
         }
 
-        cleanViewModel.emptyCountLiveData.observe(this) {
+        cleanViewModel.emptyCountLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<AppCompatTextView>(com.by.pubgclnr.R.id.tvEmptyDirectoriesCount).text =
                 it.toString()
         }
 
-        cleanViewModel.isShowApkLiveData.observe(this) {
+        cleanViewModel.isShowApkLiveData.observe(viewLifecycleOwner) {
             handleShowApk(it)
         }
 
-        cleanViewModel.apkCountLiveData.observe(this) {
+        cleanViewModel.apkCountLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<AppCompatTextView>(com.by.pubgclnr.R.id.tvApkCount).text = it.toString()
         }
 
-        cleanViewModel.trashVolumeLiveData.observe(this) {
+        cleanViewModel.trashVolumeLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<AppCompatTextView>(com.by.pubgclnr.R.id.tvTrashFilesCount).text = "$it Mb"
         }
 
-        cleanViewModel.cacheVolumeLiveData.observe(this) {
+        cleanViewModel.cacheVolumeLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<AppCompatTextView>(com.by.pubgclnr.R.id.tvCacheFilesCount).text = "$it Mb"
         }
 
-        cleanViewModel.isShowTrashFilesLiveData.observe(this) {
+        cleanViewModel.isShowTrashFilesLiveData.observe(viewLifecycleOwner) {
             handleShowTrash(it)
         }
 
-        cleanViewModel.isShowCacheFilesLiveData.observe(this) {
+        cleanViewModel.isShowCacheFilesLiveData.observe(viewLifecycleOwner) {
             handleShowCache(it)
         }
     }

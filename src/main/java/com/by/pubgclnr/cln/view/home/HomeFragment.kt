@@ -52,7 +52,7 @@ class HomeFragment : BaseFragment() {
         bindListeners()
 
         // Loading starts before the adapter exists. This works because observers owned by the
-        // fragment only get values once it is started, which comes after this method assigns
+        // fragment's view only get values once it is started, which comes after this method assigns
         // applicationAdapter.
         homeViewModel.load()
 
@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment() {
     private fun observeViewModel() {
         // first is used bytes and second is total. For example, 32 GB of 64 GB gives 50. A total
         // of zero makes the float division give NaN or Infinity instead of throwing.
-        homeViewModel.internalStorageLiveData.observe(this) { info ->
+        homeViewModel.internalStorageLiveData.observe(viewLifecycleOwner) { info ->
             val progress = (info.first.toFloat() / info.second.toFloat()) * 100
 
             requireView().internalStorageProgress.setProgress(progress, true)
@@ -76,7 +76,7 @@ class HomeFragment : BaseFragment() {
         }
 
         // The first list to arrive replaces the loading placeholder with the list container.
-        homeViewModel.applicationsLiveData.observe(this) { applications ->
+        homeViewModel.applicationsLiveData.observe(viewLifecycleOwner) { applications ->
             requireView().loadingApplicationsContainer.gone()
 
             applicationAdapter.items = applications

@@ -112,8 +112,8 @@ class SystemInfoFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        // Uses the fragment as lifecycle owner. The pair arrives only after both sizes are known.
-        systemInfoViewModel.internalStorageLiveData.observe(this, Observer { (available, total) ->
+        // Uses the fragment's view as lifecycle owner. The pair arrives only after both sizes are known.
+        systemInfoViewModel.internalStorageLiveData.observe(viewLifecycleOwner, Observer { (available, total) ->
             val size = ((available.toFloat() / total) * 100)
             requireView().findViewById<IconRoundCornerProgressBar>(com.by.pubgclnr.R.id.storageInfo).setProgress(
                 size

@@ -58,19 +58,19 @@ class SettingsFragment : BaseFragment() {
     private fun observeViewModel() {
         // Each LiveData already holds the stored preference, so every CheckBox is set once on
         // observing and again after each toggle.
-        settingsViewModel.isCleanEmptyDirectoriesLiveData.observe(this, Observer<Boolean> { isClean ->
+        settingsViewModel.isCleanEmptyDirectoriesLiveData.observe(viewLifecycleOwner, Observer<Boolean> { isClean ->
             view!!.findViewById<CheckBox>(com.by.pubgclnr.R.id.cbCleanEmptyDirectories)
                 .isChecked = isClean
         })
-        settingsViewModel.isCleanApkLiveData.observe(this, Observer<Boolean> { isClean ->
+        settingsViewModel.isCleanApkLiveData.observe(viewLifecycleOwner, Observer<Boolean> { isClean ->
             view!!.findViewById<CheckBox>(com.by.pubgclnr.R.id.cbCleanApk)
                 .isChecked = isClean
         })
-        settingsViewModel.isCleanTrashLiveData.observe(this, Observer<Boolean> { isClean ->
+        settingsViewModel.isCleanTrashLiveData.observe(viewLifecycleOwner, Observer<Boolean> { isClean ->
             view!!.findViewById<CheckBox>(com.by.pubgclnr.R.id.cbCleanTrash)
                 .isChecked = isClean
         })
-        settingsViewModel.isCleanCacheLiveData.observe(this, Observer<Boolean> { isClean ->
+        settingsViewModel.isCleanCacheLiveData.observe(viewLifecycleOwner, Observer<Boolean> { isClean ->
             view!!.findViewById<CheckBox>(com.by.pubgclnr.R.id.cbCleanCache)
                 .isChecked = isClean
         })
