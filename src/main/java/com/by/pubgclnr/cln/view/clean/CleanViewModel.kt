@@ -48,10 +48,10 @@ class CleanViewModel(
     internal val isCleanApk = prefsRepository.isCleanApk()
 
     /**
-     * Read once and never refreshed, so a second search in the same instance still compares
-     * against this value, not the date saved at the end of the first search.
+     * Read on each access, so a second search in the same instance compares against the date
+     * saved at the end of the first search.
      */
-    internal val lastCleanedDate = prefsRepository.getLastCleanedDate()
+    internal val lastCleanedDate get() = prefsRepository.getLastCleanedDate()
 
     val trashVolumeLiveData = MutableLiveData<Int>()
     val cacheVolumeLiveData = MutableLiveData<Int>()
