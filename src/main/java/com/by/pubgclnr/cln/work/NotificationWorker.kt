@@ -33,7 +33,7 @@ class NotificationWorker(context: Context, workerParameters: WorkerParameters) :
     }
 
     private fun getRandomTitle(): Pair<String, String> {
-        val position = Random.nextInt(6)
+        val position = Random.nextInt(7)
         val title = applicationContext.getString(R.string.boost_now_title)
 
         return Pair(title, getRandomBody(position))
