@@ -24,7 +24,7 @@ class NotificationWorker(context: Context, workerParameters: WorkerParameters) :
         }
     }
     override fun doWork(): Result {
-        val message = getRandomTitle()
+        val message = getRandomMessage()
         NotificationsUtils.showNotification(applicationContext, message.first, message.second)
         // Chains the next run; without it only one notification is shown. Each call enqueues an
         // independent request.
@@ -32,7 +32,7 @@ class NotificationWorker(context: Context, workerParameters: WorkerParameters) :
         return Result.success()
     }
 
-    private fun getRandomTitle(): Pair<String, String> {
+    private fun getRandomMessage(): Pair<String, String> {
         val position = Random.nextInt(7)
         val title = applicationContext.getString(R.string.boost_now_title)
 

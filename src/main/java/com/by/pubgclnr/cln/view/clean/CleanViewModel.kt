@@ -25,7 +25,7 @@ class CleanViewModel(
     internal val fileCollectorInteractor: FileCollectorInteractor
 ) : AndroidViewModel(application) {
 
-    private lateinit var cleanTask: Job
+    private lateinit var searchTask: Job
 
     val trashFilesLiveData = MutableLiveData<List<TrashFile>>()
     val isAnalysisLiveData = MutableLiveData<Boolean>()
@@ -63,7 +63,7 @@ class CleanViewModel(
         isAnalysisLiveData.value = true
         // Work runs off the main thread; LiveData `value` may only be set on the main thread,
         // hence each `launch(Dispatchers.Main)`.
-        cleanTask = GlobalScope.launch {
+        searchTask = GlobalScope.launch {
 
             delay(2000)
 
@@ -120,7 +120,7 @@ class CleanViewModel(
 
     fun clean() {
 
-        // Not stored in cleanTask, so onCleared does not cancel it.
+        // Not stored in searchTask, so onCleared does not cancel it.
         GlobalScope.launch {
 
             delay(3000)
@@ -152,7 +152,7 @@ class CleanViewModel(
     }
 
     override fun onCleared() {
-        cleanTask.cancel()
+        searchTask.cancel()
         super.onCleared()
     }
 }
