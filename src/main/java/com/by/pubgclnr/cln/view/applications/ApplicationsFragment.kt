@@ -50,8 +50,7 @@ class ApplicationsFragment:BaseFragment() {
     }
 
     private fun initApplicationsRecycler() {
-        val appsList = emptyList<Any>()
-        appsAdapter = ApplicationAdapter(appsList) {
+        appsAdapter = ApplicationAdapter(emptyList()) {
             // Reuses a dialog already attached under the "Dialog" tag rather than adding a second
             // one. Its listeners are set again on each item click.
             var dialog = childFragmentManager.findFragmentByTag("Dialog")

@@ -29,7 +29,7 @@ class ApplicationsViewModel(application: Application) : AndroidViewModel(applica
             val appsData = arrayListOf<AppInfo>()
             apps.forEach { app ->
 
-                val appName = (packageManager.getApplicationLabel(app)).toString()
+                val appName = packageManager.getApplicationLabel(app).toString()
 
                 val appSize = getAppSize(app)
                 val cacheSize = getCacheSize(app)

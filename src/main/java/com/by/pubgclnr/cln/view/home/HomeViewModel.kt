@@ -67,8 +67,7 @@ class HomeViewModel(application: Application, private val systemInfoInteractor: 
         }
 
         GlobalScope.launch {
-            val app = getApplication<PubgApp>()
-            val packageManager = app.packageManager
+            val packageManager = getApplication<PubgApp>().packageManager
             val installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
 
             val appList = mutableListOf<AppInfo>()

@@ -62,7 +62,7 @@ class SystemInfoFragment : BaseFragment() {
             // With no BatteryManager the level falls back to 0 %.
             val batteryManager = it.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
             val batLevel = batteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)?.toFloat()
-                ?: 0.toFloat()
+                ?: 0f
 
             requireView().findViewById<IconRoundCornerProgressBar>(com.by.pubgclnr.R.id.batteryInfo).setProgress(
                 batLevel
